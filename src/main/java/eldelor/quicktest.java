@@ -16,8 +16,8 @@ import java.nio.file.Paths;
 public class quicktest {
 	public static void main(String[] args) throws Throwable {
 		
-		String DOCDIR="C:/Users/jdoe/eclipse-workspace/SentimentEmotion/files/coronavirus_191231_200205/";
-		String MODELDIR="C:/Users/jdoe/eclipse-workspace/SentimentEmotion/models/";
+		String DOCDIR=args.length>0?args[0]:"files/coronavirus_191231_200205/";
+		String MODELDIR=args.length>1?args[1]:"models/";
 		
 		String MODELDIR2=MODELDIR+"emotion-model/";
 		String MODELDIR1=MODELDIR+"sentiment-model/";
