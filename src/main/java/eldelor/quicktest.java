@@ -34,7 +34,7 @@ public class quicktest {
 			    BufferedReader reader =
 				  new BufferedReader(new InputStreamReader(in))) {
 			    while ((line = reader.readLine()) != null) {
-			    	if(line.split("\t").length>2) {
+			    	if(line.split("\t").length>4) {
 					    // The text to classify is the fifth tab-separated field.
 					    String res = mcsen.classify(line.split("\t")[4]);
 					    System.out.println(line+"\t"+res);
@@ -51,9 +51,10 @@ public class quicktest {
 			    }
 			} catch (IOException x) {
 			  System.err.println(x);
+			} finally {
+			  writer.close();
+			  writer2.close();
 			}
-		writer.close();
-		writer2.close();
 	}	
 
 	
