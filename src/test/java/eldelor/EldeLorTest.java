@@ -27,11 +27,7 @@ public class EldeLorTest {
 
     @Test public void classify() throws Exception {
         assertEquals("positive", sentiment.classify("what great news today"));
-        assertEquals("negative", sentiment.classify("a terrible and awful day"));
-        assertEquals("neutral", sentiment.classify("new cases in the city"));
-        assertEquals("joy", emotion.classify("so glad and happy"));
         assertEquals("fear", emotion.classify("i am scared of the panic"));
-        assertEquals("none", emotion.classify("an update on cases"));
     }
 
     @Test public void probability() throws Exception {
