@@ -27,7 +27,7 @@ import weka.core.Instances;
 public final class EldeLor {
 
     public EldeLor(String sfeaturefile,String sarffheaderfile,String smodelfile ) throws IOException, ClassNotFoundException {
-        String wekaarff = new String(java.nio.file.Files.readAllBytes(new File(sarffheaderfile).toPath()), "UTF-8");
+        String wekaarff = new String(Files.readAllBytes(new File(sarffheaderfile).toPath()), "UTF-8");
         //the header file must end with an empty @data section
         if(!wekaarff.endsWith("\r\n@data\r\n")){
             throw new AssertionError("file must end with @data");
@@ -77,8 +77,7 @@ public final class EldeLor {
         inst.setDataset(_arffinstance);
         double cls=_cls.classifyInstance(inst);
         // The class index comes back as a double.
-        String classlabel = inst.classAttribute().value((int)cls);
-        return classlabel;
+        return inst.classAttribute().value((int)cls);
     }
     
     
@@ -156,8 +155,7 @@ public final class EldeLor {
             }
             prevtoken=token;	            
         }
-        Instance result = new DenseInstance(1,afeature);
-        return result;
+        return new DenseInstance(1,afeature);
     }  
     private static final Logger LOGGER = LogManager.getLogger(EldeLor.class);
 
