@@ -19,11 +19,11 @@ public class quicktest {
 		String DOCDIR=args.length>0?args[0]:"files/coronavirus_191231_200205/";
 		String MODELDIR=args.length>1?args[1]:"models/";
 		
-		String MODELDIR2=MODELDIR+"emotion-model/";
-		String MODELDIR1=MODELDIR+"sentiment-model/";
+		String EMOTIONDIR=MODELDIR+"emotion-model/";
+		String SENTIMENTDIR=MODELDIR+"sentiment-model/";
 
-		EldeLor mcsen = new EldeLor(MODELDIR1+"FeaturesModelAll5Lang.txt",MODELDIR1+"WekaTrainingAll5Lang.arff",MODELDIR1+"Senti5ang.model");
-		EldeLor mcemo = new EldeLor(MODELDIR2+"FeaturesModelEm.txt",MODELDIR2+"WekaEmotion.arff",MODELDIR2+"EmotionModel.model");
+		EldeLor mcsen = new EldeLor(SENTIMENTDIR+"FeaturesModelAll5Lang.txt",SENTIMENTDIR+"WekaTrainingAll5Lang.arff",SENTIMENTDIR+"Senti5ang.model");
+		EldeLor mcemo = new EldeLor(EMOTIONDIR+"FeaturesModelEm.txt",EMOTIONDIR+"WekaEmotion.arff",EMOTIONDIR+"EmotionModel.model");
 		
 		Path file = Paths.get(DOCDIR+"coronavirus_EN_191231_200205_results_1.txt");
 		BufferedWriter writer = new BufferedWriter(new FileWriter(DOCDIR+"coronavirus_EN_191231_200205_results_sentiment.txt"));
